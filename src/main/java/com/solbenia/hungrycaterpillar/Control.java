@@ -1,0 +1,8 @@
+package com.solbenia.hungrycaterpillar;
+
+public interface Control {
+	/**
+	 * Get current app version
+	 */
+	public String getAppVersion();
+}
