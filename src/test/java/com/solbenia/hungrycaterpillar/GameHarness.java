@@ -7,10 +7,17 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.solbenia.hungrycaterpillar.desktop.DesktopLauncher;
 
 import org.lwjgl.glfw.GLFW;
@@ -119,6 +126,34 @@ public final class GameHarness {
 		List<T> found = new ArrayList<>();
 		collect(stage().getRoot(), type, found);
 		return found;
+	}
+
+	/** The shown actor of the given type drawn with the named atlas region (its normal image for a button). */
+	public static <T extends Actor> T named(Class<T> type, String region) {
+		for (T e : actors(type)) {
+			Drawable drawable = e instanceof Image ? ((Image) e).getDrawable()
+					: e instanceof ImageButton ? ((ImageButton) e).getStyle().imageUp
+					: e instanceof Button ? ((Button) e).getStyle().up : null;
+			if (drawable == null && e instanceof ImageButton) {
+				drawable = ((ImageButton) e).getStyle().up;
+			}
+			if (e.ascendantsVisible() && drawable instanceof TextureRegionDrawable
+					&& ((TextureRegionDrawable) drawable).getRegion() instanceof TextureAtlas.AtlasRegion
+					&& ((TextureAtlas.AtlasRegion) ((TextureRegionDrawable) drawable).getRegion()).name.equals(region)) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	/** The shown label with exactly this text, or null. */
+	public static Label label(String text) {
+		for (Label e : actors(Label.class)) {
+			if (e.ascendantsVisible() && e.getText().toString().equals(text)) {
+				return e;
+			}
+		}
+		return null;
 	}
 
 	private static <T extends Actor> void collect(Actor actor, Class<T> type, List<T> found) {
