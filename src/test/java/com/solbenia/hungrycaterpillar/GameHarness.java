@@ -178,6 +178,7 @@ public final class GameHarness {
 	public static void click(float x, float y) throws Exception {
 		mouse(x, y, GLFW.GLFW_PRESS);
 		mouse(x, y, GLFW.GLFW_RELEASE);
+		frames(1);
 	}
 
 	/** Drags the mouse from one window point to another within a tenth of a second. */
@@ -188,6 +189,7 @@ public final class GameHarness {
 			mouse(fromX + (toX - fromX) * i / 4, fromY + (toY - fromY) * i / 4, -1);
 		}
 		mouse(toX, toY, GLFW.GLFW_RELEASE);
+		frames(1);
 	}
 
 	/** Presses and releases a key, given as a GLFW key code. */
