@@ -128,8 +128,9 @@ public final class GameHarness {
 		return found;
 	}
 
-	/** The shown actor of the given type drawn with the named atlas region (its normal image for a button). */
-	public static <T extends Actor> T named(Class<T> type, String region) {
+	/** The shown actors of the given type drawn with the named atlas region (its normal image for a button). */
+	public static <T extends Actor> List<T> allNamed(Class<T> type, String region) {
+		List<T> found = new ArrayList<>();
 		for (T e : actors(type)) {
 			Drawable drawable = e instanceof Image ? ((Image) e).getDrawable()
 					: e instanceof ImageButton ? ((ImageButton) e).getStyle().imageUp
@@ -140,10 +141,16 @@ public final class GameHarness {
 			if (e.ascendantsVisible() && drawable instanceof TextureRegionDrawable
 					&& ((TextureRegionDrawable) drawable).getRegion() instanceof TextureAtlas.AtlasRegion
 					&& ((TextureAtlas.AtlasRegion) ((TextureRegionDrawable) drawable).getRegion()).name.equals(region)) {
-				return e;
+				found.add(e);
 			}
 		}
-		return null;
+		return found;
+	}
+
+	/** The first shown actor of the given type drawn with the named atlas region, or null. */
+	public static <T extends Actor> T named(Class<T> type, String region) {
+		List<T> found = allNamed(type, region);
+		return found.isEmpty() ? null : found.get(0);
 	}
 
 	/** The shown label with exactly this text, or null. */

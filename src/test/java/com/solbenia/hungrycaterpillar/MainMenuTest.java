@@ -151,7 +151,7 @@ class MainMenuTest {
 		GameHarness.seconds(1.2f);
 		assertEquals(Gdx.graphics.getWidth() - panel.getWidth(), GameHarness.call(panel::getX), 1);
 		assertNull(GameHarness.call(() -> GameHarness.label(GameControl.languageLocal.format("mainMenuGameCenterPicturesInfoText", 1))));
-		assertNotNull(GameHarness.call(() -> GameHarness.label(GameControl.languageLocal.format("mainMenuGameCenterPicturesInfoText", 2))));
+		assertNotNull(GameHarness.call(() -> GameHarness.label(GameControl.languageLocal.format("mainMenuGameCenterPicturesInfoText", 42))));
 
 		GameHarness.click(GameHarness.call(() -> GameHarness.named(Image.class, "gameBg1")));
 		GameHarness.seconds(1.1f);
