@@ -36,7 +36,7 @@ public class DefenseGame {
 	public static float PIXELS_TO_METERS = 100f;
 	public static float zoomFactor;
 	
-	private final List<DefenseGameAttacker> localAttacker;
+	static List<DefenseGameAttacker> localAttacker;
 	private final List<DefenseGameLeader> localLeaders;
 	private final HashMap<String,DefenseGameAttackerStruct> localListAttackers;
 	public static AnimationHelper spriteCreate;
