@@ -5,15 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.solbenia.hungrycaterpillar.GameHarness;
+import com.badlogic.gdx.utils.I18NBundle;
 import com.solbenia.hungrycaterpillar.HungryCaterpillar;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import java.util.Locale;
 
 /**
  * The GameControl rules the screens rest on, through the screens as the game builds them.
@@ -41,12 +45,15 @@ class GameControlTest {
 		GameHarness.seconds(0.7f);
 		GameHarness.click(GameHarness.call(() -> GameHarness.named(ImageButton.class, "flagDeGray")));
 		GameHarness.frames(2);
-		assertEquals("Freigeschaltet mit Level 42", GameHarness.call(() -> tile.getText().toString()));
+		assertEquals("de", Gdx.app.getPreferences("HungryCaterpillar").getString("globalLanguage"));
+		assertEquals(I18NBundle.createBundle(Gdx.files.internal("language/MyBundle"), new Locale("de")).format("mainMenuGameCenterPicturesInfoText", 42),
+				GameHarness.call(() -> tile.getText().toString()));
 
 		GameHarness.click(GameHarness.call(() -> GameHarness.named(ImageButton.class, "flagEnGray")));
 		GameHarness.click(GameHarness.call(() -> GameHarness.named(ImageButton.class, "closeLeft")));
 		GameHarness.frames(2);
-		assertEquals("Unlocked by level 42", GameHarness.call(() -> tile.getText().toString()));
+		assertEquals(I18NBundle.createBundle(Gdx.files.internal("language/MyBundle"), Locale.ROOT).format("mainMenuGameCenterPicturesInfoText", 42),
+				GameHarness.call(() -> tile.getText().toString()));
 	}
 
 	/** G6: Restart fades the game-over popup out and detaches it. */

@@ -36,10 +36,11 @@ class MainMenuTest {
 		GameHarness.start();
 	}
 
+	/** Back on the main menu, with any popup closed by the test before. */
 	@BeforeEach
 	void home() throws Exception {
 		GameHarness.run(() -> GameHarness.game.startLevelMainMenu());
-		GameHarness.frames(2);
+		GameHarness.seconds(0.5f);
 	}
 
 	@Test
