@@ -104,7 +104,7 @@ class PlayGameTest {
 		GameHarness.run(() -> InitAll.maxScore = 0);
 		Vector2 food = GameHarness.call(() -> new Vector2((Vector2) field(caterpillar(), "eatPosition")));
 		Label score = GameHarness.call(() -> (Label) field(HungryCaterpillar.localPlayGame.playMenu, "labelScore"));
-		while (GameHarness.call(() -> score.getText().toString()).equals("0")) {
+		for (int i = 0; i < 100 && GameHarness.call(() -> score.getText().toString()).equals("0"); i++) {
 			Vector2 now = head();
 			GameHarness.key(Math.abs(now.y - food.y) > 1 ? (now.y < food.y ? GLFW.GLFW_KEY_UP : GLFW.GLFW_KEY_DOWN)
 					: (now.x < food.x ? GLFW.GLFW_KEY_RIGHT : GLFW.GLFW_KEY_LEFT));
