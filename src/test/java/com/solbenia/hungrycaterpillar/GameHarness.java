@@ -14,7 +14,6 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -133,11 +132,7 @@ public final class GameHarness {
 		List<T> found = new ArrayList<>();
 		for (T e : actors(type)) {
 			Drawable drawable = e instanceof Image ? ((Image) e).getDrawable()
-					: e instanceof ImageButton ? ((ImageButton) e).getStyle().imageUp
 					: e instanceof Button ? ((Button) e).getStyle().up : null;
-			if (drawable == null && e instanceof ImageButton) {
-				drawable = ((ImageButton) e).getStyle().up;
-			}
 			if (e.ascendantsVisible() && drawable instanceof TextureRegionDrawable
 					&& ((TextureRegionDrawable) drawable).getRegion() instanceof TextureAtlas.AtlasRegion
 					&& ((TextureAtlas.AtlasRegion) ((TextureRegionDrawable) drawable).getRegion()).name.equals(region)) {
