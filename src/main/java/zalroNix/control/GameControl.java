@@ -47,7 +47,14 @@ public class GameControl {
 	/** Every translated label of every control with its key and format arguments. */
 	private static final Map<Label, translation> translated = new HashMap<>();
 
-	private record translation(String key, Object[] args) {
+	private static class translation {
+		public final String key;
+		public final Object[] args;
+
+		public translation(String key, Object[] args) {
+			this.key = key;
+			this.args = args;
+		}
 	}
 
 	public static class posSize {
@@ -234,11 +241,7 @@ public class GameControl {
 	}
 
 	private TextureRegion region(String name) {
-		TextureRegion region = atlas.findRegion(name);
-		if (region == null) {
-			throw new GdxRuntimeException("Region not in atlas: " + name);
-		}
-		return region;
+		return atlas.findRegion(name);
 	}
 
 	private TextureRegionDrawable drawable(String name) {
