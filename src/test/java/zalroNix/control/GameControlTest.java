@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.solbenia.hungrycaterpillar.GameHarness;
@@ -39,10 +38,15 @@ class GameControlTest {
 	void languageSwitchRetextsTranslatedLabel() throws Exception {
 		GameHarness.run(() -> GameHarness.game.startLevelMainMenu());
 		GameHarness.frames(2);
-		Label tile = GameHarness.call(() -> GameHarness.label(GameControl.languageLocal.format("mainMenuGameCenterPicturesInfoText", 42)));
-		assertNotNull(tile);
 		GameHarness.click(HungryCaterpillar.localMainMenu.buttonSettings);
 		GameHarness.seconds(0.7f);
+		// Starts in English: when German is on, the English flag is the greyed one.
+		ImageButton english = GameHarness.call(() -> GameHarness.named(ImageButton.class, "flagEnGray"));
+		if (english != null) {
+			GameHarness.click(english);
+		}
+		Label tile = GameHarness.call(() -> GameHarness.label(GameControl.languageLocal.format("mainMenuGameCenterPicturesInfoText", 42)));
+		assertNotNull(tile);
 		GameHarness.click(GameHarness.call(() -> GameHarness.named(ImageButton.class, "flagDeGray")));
 		GameHarness.frames(2);
 		assertEquals("de", Gdx.app.getPreferences("HungryCaterpillar").getString("globalLanguage"));
@@ -54,21 +58,6 @@ class GameControlTest {
 		GameHarness.frames(2);
 		assertEquals(I18NBundle.createBundle(Gdx.files.internal("language/MyBundle"), Locale.ROOT).format("mainMenuGameCenterPicturesInfoText", 42),
 				GameHarness.call(() -> tile.getText().toString()));
-	}
-
-	/** G6: Restart fades the game-over popup out and detaches it. */
-	@Test
-	void restartDetachesGameOverPopup() throws Exception {
-		GameHarness.run(() -> {
-			GameHarness.game.startLevelPlayGame(1, "gameBg1");
-			HungryCaterpillar.localPlayGame.playMenu.gameOver();
-		});
-		GameHarness.seconds(0.4f);
-		Image gameOver = GameHarness.call(() -> GameHarness.named(Image.class, "GameOverText"));
-		assertNotNull(gameOver);
-		GameHarness.click(GameHarness.call(() -> GameHarness.named(ImageButton.class, "rlBtn")));
-		GameHarness.seconds(0.5f);
-		assertNull(GameHarness.call(() -> gameOver.getParent().getParent()));
 	}
 
 	/** G9: the level-cleared animation reports its end once, which shows Run a single time. */

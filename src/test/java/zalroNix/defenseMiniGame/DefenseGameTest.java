@@ -23,8 +23,8 @@ import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
 /**
- * Jobs D1 to D7: a DefenseGame built from the example's data, run on the shared game's GL thread,
- * one renderDefenseGame a frame.
+ * Jobs D1 to D7 and the attacks' hit limits: a DefenseGame built from the example's data, run on
+ * the shared game's GL thread, one renderDefenseGame a frame.
  */
 class DefenseGameTest {
 	private static final List<String> calls = Collections.synchronizedList(new ArrayList<>());
@@ -77,6 +77,10 @@ class DefenseGameTest {
 	private static void frame() {
 		Gdx.gl.glViewport(0, 0, Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight());
 		game.renderDefenseGame(0, 0, 0, 1);
+	}
+
+	private static List<Integer> lives() throws Exception {
+		return GameHarness.call(() -> DefenseGame.localAttacker.stream().map(e -> e.localLive).collect(Collectors.toList()));
 	}
 
 	private static List<String> calls(String prefix) {
@@ -190,5 +194,31 @@ class DefenseGameTest {
 		game = null;
 		assertEquals(0, sheet.getTextureObjectHandle());
 		assertEquals(0, tiles.getTextureObjectHandle());
+	}
+
+	@Test
+	void bombDamagesAtMostFarAttackBombNumHitsEnemies() throws Exception {
+		HashMap<String, DefenseGameAttackerStruct> attackers = create(List.of(), 300, 500);
+		attackers.get("knight").speedWalking = 0;
+		DefenseGameAttackerStruct archer = attackers.get("archer");
+		archer.farAttackBomb = true;
+		archer.farAttackBombNumHits = 2;
+		archer.spriteSheetShootExplosionWidth = 100;
+		archer.spriteSheetShootExplosionHeight = 96;
+		spawn("knight", "knight", "knight", "archer");
+		// The explosion covers the three knights standing together; two lose the archer's 10.
+		assertTrue(playUntil(5, () -> calls.contains("attackerBomb")));
+		assertEquals(List.of(140, 140, 150, 60), lives());
+	}
+
+	@Test
+	void bonusAttackDamagesAtMostAwardBonusAttackNumHitsEnemies() throws Exception {
+		HashMap<String, DefenseGameAttackerStruct> attackers = create(List.of(), 1000, 1000);
+		attackers.get("knight").awardBonusAttackProbability = 100;
+		attackers.get("knight").awardBonusAttackNumHits = 2;
+		spawn("archer", "archer", "archer", "knight");
+		// The three archers stand in the knight's reach; two lose the bonus damage of 40.
+		assertTrue(playUntil(5, () -> DefenseGame.localAttacker.get(0).localLive < 60));
+		assertEquals(List.of(20, 20, 60), lives().subList(0, 3));
 	}
 }

@@ -25,11 +25,9 @@ import org.lwjgl.glfw.GLFWMouseButtonCallback;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -41,7 +39,6 @@ import java.util.concurrent.TimeUnit;
  */
 public final class GameHarness {
 	public static HungryCaterpillar game;
-	public static final int STORED_MAX_SCORE = 7;
 	public static java.nio.file.Path preferences;
 
 	private GameHarness() {
@@ -51,12 +48,6 @@ public final class GameHarness {
 		if (game == null) {
 			Locale.setDefault(Locale.ENGLISH);
 			preferences = java.nio.file.Files.createTempDirectory("hungrycaterpillar-prefs");
-			// A stored best score, so that the start shows a loaded value.
-			Properties stored = new Properties();
-			stored.setProperty("maxScore", "" + STORED_MAX_SCORE);
-			try (OutputStream out = java.nio.file.Files.newOutputStream(preferences.resolve("HungryCaterpillar"))) {
-				stored.storeToXML(out, null);
-			}
 			Lwjgl3ApplicationConfiguration config = DesktopLauncher.config();
 			config.setPreferencesConfig(preferences.toString(), Files.FileType.Absolute);
 			HungryCaterpillar created = DesktopLauncher.create();
@@ -169,10 +160,15 @@ public final class GameHarness {
 		}
 	}
 
+	/** The actor's centre in window coordinates (y down). */
+	public static Vector2 centre(Actor actor) throws Exception {
+		return call(() -> actor.getStage().stageToScreenCoordinates(
+				actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2))));
+	}
+
 	/** Presses and releases the mouse over the actor's centre, in two frames. */
 	public static void click(Actor actor) throws Exception {
-		Vector2 screen = call(() -> actor.getStage().stageToScreenCoordinates(
-				actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2))));
+		Vector2 screen = centre(actor);
 		click(screen.x, screen.y);
 	}
 
@@ -210,7 +206,8 @@ public final class GameHarness {
 		}
 	}
 
-	private static void mouse(float x, float y, int action) throws Exception {
+	/** Moves the mouse to window coordinates and, unless the action is -1, presses or releases it. */
+	static void mouse(float x, float y, int action) throws Exception {
 		GLFWCursorPosCallback position = field("cursorPosCallback");
 		GLFWMouseButtonCallback button = field("mouseButtonCallback");
 		run(() -> {

@@ -5,12 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.solbenia.hungrycaterpillar.controlHungryCaterpillar.InitAll;
+import com.solbenia.hungrycaterpillar.controlHungryCaterpillar.LevelSelect;
 import com.solbenia.hungrycaterpillar.controlHungryCaterpillar.PlayMenu;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -57,5 +59,24 @@ class LevelSelectTest {
 		GameHarness.run(() -> GameHarness.game.startLevelSelectLevel());
 		GameHarness.click(GameHarness.call(() -> GameHarness.named(ImageButton.class, "mainMenuBtn")));
 		assertSame(HungryCaterpillar.localMainMenu.buttonSettings.getStage(), GameHarness.call(GameHarness::stage));
+	}
+
+	/** A drag of the list between press and release starts no level. */
+	@Test
+	void draggingTheListStartsNoLevel() throws Exception {
+		GameHarness.run(() -> {
+			for (int i = 0; i < InitAll.levelActive.size(); i++) {
+				InitAll.levelActive.set(i, i < 1);
+			}
+			GameHarness.game.startLevelSelectLevel();
+		});
+		// The list glides to the top, where the first tile is.
+		GameHarness.seconds(1);
+		Image first = GameHarness.call(() -> GameHarness.named(Image.class, "gameBg1"));
+		Vector2 tile = GameHarness.centre(first);
+		GameHarness.fling(tile.x, tile.y, tile.x, tile.y - 150);
+		GameHarness.seconds(0.3f);
+		assertTrue(GameHarness.call(() -> ((ScrollPane) first.getParent().getParent().getParent().getParent()).getScrollY()) > 0, "the list moved");
+		assertSame(LevelSelect.debug.getStage(), GameHarness.call(GameHarness::stage));
 	}
 }

@@ -43,9 +43,16 @@ class MainMenuTest {
 		GameHarness.seconds(0.5f);
 	}
 
+	/** The start's InitAll.init loads the stored best score, which the main menu shows. */
 	@Test
 	void startShowsMainMenuWithStoredBestScore() throws Exception {
-		String expected = GameHarness.call(() -> GameControl.languageLocal.format("mainMenuScore", GameHarness.STORED_MAX_SCORE));
+		GameHarness.run(() -> {
+			Gdx.app.getPreferences("HungryCaterpillar").putInteger("maxScore", 7).flush();
+			InitAll.delete();
+			InitAll.init();
+			GameHarness.game.startLevelMainMenu();
+		});
+		String expected = GameHarness.call(() -> GameControl.languageLocal.format("mainMenuScore", 7));
 		assertNotNull(GameHarness.call(() -> GameHarness.label(expected)));
 		assertTrue(InitAll.levelActive.get(0));
 	}
@@ -66,47 +73,52 @@ class MainMenuTest {
 				clicks.add(volume);
 			}
 		};
-		GameHarness.click(HungryCaterpillar.localMainMenu.buttonSettings);
-		GameHarness.seconds(0.6f);
-		Slider slider = GameHarness.call(() -> GameHarness.actors(Slider.class).get(0));
-		CheckBox debug = GameHarness.call(() -> GameHarness.actors(CheckBox.class).get(0));
-		assertEquals(InitAll.soundEffectsValue, GameHarness.call(slider::getValue));
-		float saved = InitAll.soundEffectsValue;
-		GameHarness.click(GameHarness.call(() -> slider.localToScreenCoordinates(new com.badlogic.gdx.math.Vector2(slider.getWidth() * 0.9f, slider.getHeight() / 2))).x,
-				GameHarness.call(() -> slider.localToScreenCoordinates(new com.badlogic.gdx.math.Vector2(0, slider.getHeight() / 2))).y);
-		float chosen = GameHarness.call(slider::getValue);
-		assertTrue(chosen > saved);
-		assertEquals(chosen, clicks.get(clicks.size() - 1), "the click plays at the slider's volume");
-		GameHarness.click(debug);
-		GameHarness.click(GameHarness.call(() -> GameHarness.named(ImageButton.class, "closeLeft")));
-		assertEquals(saved, InitAll.soundEffectsValue, "Exit discards");
-		assertFalse(InitAll.debugEnable);
-		GameHarness.seconds(0.4f);
+		InitAll.debugEnable = false;
+		InitAll.soundEffectsValue = 25;
+		try {
+			GameHarness.click(HungryCaterpillar.localMainMenu.buttonSettings);
+			GameHarness.seconds(0.6f);
+			Slider slider = GameHarness.call(() -> GameHarness.actors(Slider.class).get(0));
+			CheckBox debug = GameHarness.call(() -> GameHarness.actors(CheckBox.class).get(0));
+			assertEquals(InitAll.soundEffectsValue, GameHarness.call(slider::getValue));
+			float saved = InitAll.soundEffectsValue;
+			GameHarness.click(GameHarness.call(() -> slider.localToScreenCoordinates(new com.badlogic.gdx.math.Vector2(slider.getWidth() * 0.9f, slider.getHeight() / 2))).x,
+					GameHarness.call(() -> slider.localToScreenCoordinates(new com.badlogic.gdx.math.Vector2(0, slider.getHeight() / 2))).y);
+			float chosen = GameHarness.call(slider::getValue);
+			assertTrue(chosen > saved);
+			assertEquals(chosen, clicks.get(clicks.size() - 1), "the click plays at the slider's volume");
+			GameHarness.click(debug);
+			GameHarness.click(GameHarness.call(() -> GameHarness.named(ImageButton.class, "closeLeft")));
+			assertEquals(saved, InitAll.soundEffectsValue, "Exit discards");
+			assertFalse(InitAll.debugEnable);
+			GameHarness.seconds(0.4f);
 
-		GameHarness.click(HungryCaterpillar.localMainMenu.buttonSettings);
-		GameHarness.seconds(0.6f);
-		assertFalse(GameHarness.call(debug::isChecked), "reopened with the saved values");
-		GameHarness.click(debug);
-		GameHarness.run(() -> slider.setValue(40));
-		GameHarness.click(GameHarness.call(() -> GameHarness.named(ImageButton.class, "saveRight")));
-		assertTrue(InitAll.debugEnable);
-		assertEquals(40, InitAll.soundEffectsValue);
-		assertTrue(Gdx.app.getPreferences("HungryCaterpillar").getBoolean("debugEnable"));
-		assertEquals(40, Gdx.app.getPreferences("HungryCaterpillar").getFloat("soundEffectsValue", 0));
-		GameHarness.seconds(0.4f);
-		GameHarness.run(() -> GameHarness.game.startLevelSelectLevel());
-		GameHarness.seconds(2.2f);
-		assertTrue(GameHarness.call(() -> LevelSelect.debug.getText().toString()).contains("FPS"));
+			GameHarness.click(HungryCaterpillar.localMainMenu.buttonSettings);
+			GameHarness.seconds(0.6f);
+			assertFalse(GameHarness.call(debug::isChecked), "reopened with the saved values");
+			GameHarness.click(debug);
+			GameHarness.run(() -> slider.setValue(40));
+			GameHarness.click(GameHarness.call(() -> GameHarness.named(ImageButton.class, "saveRight")));
+			assertTrue(InitAll.debugEnable);
+			assertEquals(40, InitAll.soundEffectsValue);
+			assertTrue(Gdx.app.getPreferences("HungryCaterpillar").getBoolean("debugEnable"));
+			assertEquals(40, Gdx.app.getPreferences("HungryCaterpillar").getFloat("soundEffectsValue", 0));
+			GameHarness.seconds(0.4f);
+			GameHarness.run(() -> GameHarness.game.startLevelSelectLevel());
+			GameHarness.seconds(2.2f);
+			assertTrue(GameHarness.call(() -> LevelSelect.debug.getText().toString()).contains("FPS"));
 
-		GameHarness.run(() -> GameHarness.game.startLevelMainMenu());
-		GameHarness.click(HungryCaterpillar.localMainMenu.buttonSettings);
-		GameHarness.seconds(0.6f);
-		GameHarness.click(debug);
-		GameHarness.run(() -> slider.setValue(saved));
-		GameHarness.click(GameHarness.call(() -> GameHarness.named(ImageButton.class, "saveRight")));
-		assertFalse(InitAll.debugEnable);
-		assertEquals("", GameHarness.call(() -> LevelSelect.debug.getText().toString()));
-		InitAll.sound = sound;
+			GameHarness.run(() -> GameHarness.game.startLevelMainMenu());
+			GameHarness.click(HungryCaterpillar.localMainMenu.buttonSettings);
+			GameHarness.seconds(0.6f);
+			GameHarness.click(debug);
+			GameHarness.run(() -> slider.setValue(saved));
+			GameHarness.click(GameHarness.call(() -> GameHarness.named(ImageButton.class, "saveRight")));
+			assertFalse(InitAll.debugEnable);
+			assertEquals("", GameHarness.call(() -> LevelSelect.debug.getText().toString()));
+		} finally {
+			InitAll.sound = sound;
+		}
 	}
 
 	@Test
@@ -119,20 +131,23 @@ class MainMenuTest {
 			}
 			return true;
 		});
-		GameHarness.click(HungryCaterpillar.localMainMenu.buttonSettings);
-		GameHarness.seconds(0.6f);
-		for (String page : new String[] {"Privacy-Policy", "Terms-and-Conditions", "Credits"}) {
-			Label link = GameHarness.call(() -> GameHarness.actors(Label.class).stream()
-					.filter(e -> e.getText().toString().contains("Caterpillar/" + page)).findFirst().get());
-			GameHarness.run(() -> {
-				ScrollPane pane = (ScrollPane) link.getParent().getParent();
-				pane.scrollTo(link.getX(), link.getY(), link.getWidth(), link.getHeight(), true, true);
-				pane.updateVisualScroll();
-			});
-			GameHarness.frames(1);
-			GameHarness.click(link);
+		try {
+			GameHarness.click(HungryCaterpillar.localMainMenu.buttonSettings);
+			GameHarness.seconds(0.6f);
+			for (String page : new String[] {"Privacy-Policy", "Terms-and-Conditions", "Credits"}) {
+				Label link = GameHarness.call(() -> GameHarness.actors(Label.class).stream()
+						.filter(e -> e.getText().toString().contains("Caterpillar/" + page)).findFirst().get());
+				GameHarness.run(() -> {
+					ScrollPane pane = (ScrollPane) link.getParent().getParent();
+					pane.scrollTo(link.getX(), link.getY(), link.getWidth(), link.getHeight(), true, true);
+					pane.updateVisualScroll();
+				});
+				GameHarness.frames(1);
+				GameHarness.click(link);
+			}
+		} finally {
+			Gdx.net = net;
 		}
-		Gdx.net = net;
 		assertEquals(List.of("https://games-studio.example/Spiele/Hangry-Caterpillar/Privacy-Policy/",
 				"https://games-studio.example/Spiele/Hangry-Caterpillar/Terms-and-Conditions/",
 				"https://games-studio.example/Spiele/Hangry-Caterpillar/Credits/"), opened);

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
 import com.solbenia.hungrycaterpillar.controlHungryCaterpillar.InitAll;
+import com.solbenia.hungrycaterpillar.controlHungryCaterpillar.LevelSelect;
 import com.solbenia.hungrycaterpillar.controlHungryCaterpillar.PlayMenu;
 import com.solbenia.hungrycaterpillar.play.PlayGame;
 
@@ -104,18 +105,23 @@ class PlayGameTest {
 		GameHarness.run(() -> InitAll.maxScore = 0);
 		Vector2 food = GameHarness.call(() -> new Vector2((Vector2) field(caterpillar(), "eatPosition")));
 		Label score = GameHarness.call(() -> (Label) field(HungryCaterpillar.localPlayGame.playMenu, "labelScore"));
-		for (int i = 0; i < 100 && GameHarness.call(() -> score.getText().toString()).equals("0"); i++) {
+		// Keys in the order of Caterpillar.enumDirection; a key is pressed only to turn, because a press
+		// of the way it goes already spends the step's one change.
+		int[] keys = {GLFW.GLFW_KEY_UP, GLFW.GLFW_KEY_DOWN, GLFW.GLFW_KEY_LEFT, GLFW.GLFW_KEY_RIGHT};
+		for (int i = 0; i < 200 && GameHarness.call(() -> score.getText().toString()).equals("0"); i++) {
 			Vector2 now = head();
-			GameHarness.key(Math.abs(now.y - food.y) > 1 ? (now.y < food.y ? GLFW.GLFW_KEY_UP : GLFW.GLFW_KEY_DOWN)
-					: (now.x < food.x ? GLFW.GLFW_KEY_RIGHT : GLFW.GLFW_KEY_LEFT));
-			GameHarness.seconds(0.1f);
+			Caterpillar.enumDirection way = Math.abs(now.y - food.y) > 1 ? (now.y < food.y ? Caterpillar.enumDirection.up : Caterpillar.enumDirection.down)
+					: (now.x < food.x ? Caterpillar.enumDirection.right : Caterpillar.enumDirection.left);
+			if (GameHarness.call(() -> field(caterpillar(), "localDirection")) != way) {
+				GameHarness.key(keys[way.ordinal()]);
+			}
+			GameHarness.seconds(0.05f);
 		}
 		int grown = Integer.parseInt(GameHarness.call(() -> score.getText().toString()));
 		assertTrue(grown >= 1 && grown <= 8);
 		assertEquals(grown, InitAll.maxScore);
 		assertEquals(grown, Gdx.app.getPreferences("HungryCaterpillar").getInteger("maxScore"));
-		assertEquals(32 - grown, GameHarness.call(() -> ((List<?>) field(HungryCaterpillar.localPlayGame, "listHideImage")).stream()
-				.filter(e -> ((Image) e).getParent() != null).count()));
+		assertEquals(32 - grown, covers());
 	}
 
 	@Test
@@ -132,12 +138,31 @@ class PlayGameTest {
 		assertFalse(Gdx.app.getPreferences("HungryCaterpillar").getBoolean("playFirstTime", true));
 	}
 
+	private static long covers() throws Exception {
+		return GameHarness.call(() -> ((List<?>) field(HungryCaterpillar.localPlayGame, "listHideImage")).stream()
+				.filter(e -> ((Image) e).getParent() != null).count());
+	}
+
 	@Test
-	void hittingTheEdgeEndsTheGameAndHomeReturnsToMainMenu() throws Exception {
+	void hittingTheEdgeEndsTheGameRestartPlaysItAgainAndHomeLeaves() throws Exception {
 		play();
+		Vector2 start = head();
+		GameHarness.run(() -> HungryCaterpillar.localPlayGame.caterpillarSize(3 + 2));
 		GameHarness.key(GLFW.GLFW_KEY_DOWN);
 		waitFor(() -> GameHarness.named(Image.class, "GameOverText"));
 		assertEquals(List.of(InitAll.maxScore), submitted);
+		GameHarness.seconds(0.4f);
+		GameHarness.click(GameHarness.call(() -> GameHarness.named(ImageButton.class, "rlBtn")));
+		GameHarness.seconds(0.4f);
+		assertNull(GameHarness.call(() -> GameHarness.named(Image.class, "GameOverText")));
+		assertEquals(start.y, head().y, "back at the start row");
+		assertEquals("0", GameHarness.call(() -> ((Label) field(HungryCaterpillar.localPlayGame.playMenu, "labelScore")).getText().toString()));
+		assertEquals(32, covers());
+		GameHarness.seconds(1.6f);
+		assertTrue(head().x < start.x, "the level runs again");
+
+		GameHarness.key(GLFW.GLFW_KEY_DOWN);
+		waitFor(() -> GameHarness.named(Image.class, "GameOverText"));
 		GameHarness.seconds(0.4f);
 		GameHarness.click(GameHarness.call(() -> GameHarness.named(ImageButton.class, "mainMenuBtn")));
 		assertSame(HungryCaterpillar.localMainMenu.buttonSettings.getStage(), GameHarness.call(GameHarness::stage));
@@ -146,27 +171,31 @@ class PlayGameTest {
 	@Test
 	void reviveShowsTheAdAndRevivesAtMostThreeTimes() throws Exception {
 		GameHarness.run(() -> InitAll.gtcAndPpAccepted = true);
-		play();
-		for (int revives = 3; revives >= 0; revives--) {
-			GameHarness.key(GLFW.GLFW_KEY_DOWN);
-			waitFor(() -> GameHarness.named(Image.class, "GameOverText"));
-			GameHarness.seconds(0.4f);
-			String text = "x" + revives;
-			TextButton ad = GameHarness.call(() -> GameHarness.actors(TextButton.class).stream()
-					.filter(e -> e.ascendantsVisible() && e.getText().toString().equals(text)).findFirst().orElse(null));
-			if (revives == 0) {
-				assertNull(ad);
-				break;
+		try {
+			play();
+			for (int revives = 3; revives >= 0; revives--) {
+				GameHarness.key(GLFW.GLFW_KEY_DOWN);
+				waitFor(() -> GameHarness.named(Image.class, "GameOverText"));
+				GameHarness.seconds(0.4f);
+				String text = "x" + revives;
+				TextButton ad = GameHarness.call(() -> GameHarness.actors(TextButton.class).stream()
+						.filter(e -> e.ascendantsVisible() && e.getText().toString().equals(text)).findFirst().orElse(null));
+				if (revives == 0) {
+					assertNull(ad);
+					break;
+				}
+				GameHarness.click(ad);
+				waitFor(() -> GameHarness.named(Image.class, "GameOverText") == null ? true : null);
+				GameHarness.seconds(1.6f);
 			}
-			GameHarness.click(ad);
-			waitFor(() -> GameHarness.named(Image.class, "GameOverText") == null ? true : null);
-			GameHarness.seconds(1.6f);
+		} finally {
+			InitAll.gtcAndPpAccepted = false;
 		}
-		GameHarness.run(() -> InitAll.gtcAndPpAccepted = false);
 	}
 
 	@Test
 	void pauseStopsAndRunResumesAndHomeLeaves() throws Exception {
+		GameHarness.run(() -> InitAll.maxScore = 7);
 		play();
 		GameHarness.click(GameHarness.call(() -> GameHarness.named(ImageButton.class, "breakBtn")));
 		assertEquals(List.of(InitAll.maxScore), submitted);
@@ -205,5 +234,66 @@ class PlayGameTest {
 		GameHarness.frames(2);
 		assertNotNull(GameHarness.call(() -> GameHarness.label("Level\n2")));
 		assertSame(PlayMenu.debug.getStage(), GameHarness.call(GameHarness::stage));
+	}
+
+	@Test
+	void aLowerOrEqualScoreKeepsTheStoredBestScore() throws Exception {
+		GameHarness.run(() -> {
+			InitAll.playFirstTime = false;
+			GameHarness.game.startLevelPlayGame(1, "gameBg1");
+			Gdx.app.getPreferences("HungryCaterpillar").putInteger("maxScore", 50).flush();
+			InitAll.maxScore = 5;
+			HungryCaterpillar.localPlayGame.caterpillarSize(3 + 4);
+			HungryCaterpillar.localPlayGame.caterpillarSize(3 + 5);
+		});
+		assertEquals(5, InitAll.maxScore);
+		assertEquals(50, Gdx.app.getPreferences("HungryCaterpillar").getInteger("maxScore"));
+	}
+
+	/** A press on the pause button that ends while the game-over or level-cleared popup is up opens no pause. */
+	@Test
+	void pauseDoesNothingWhileAnotherPopupIsUp() throws Exception {
+		play();
+		Vector2 pause = GameHarness.centre(GameHarness.call(() -> GameHarness.named(ImageButton.class, "breakBtn")));
+		GameHarness.mouse(pause.x, pause.y, GLFW.GLFW_PRESS);
+		GameHarness.key(GLFW.GLFW_KEY_DOWN);
+		waitFor(() -> GameHarness.named(Image.class, "GameOverText"));
+		GameHarness.mouse(pause.x, pause.y, GLFW.GLFW_RELEASE);
+		GameHarness.seconds(0.4f);
+		assertNull(GameHarness.call(() -> GameHarness.named(Image.class, "break")));
+
+		GameHarness.click(GameHarness.call(() -> GameHarness.named(ImageButton.class, "rlBtn")));
+		GameHarness.mouse(pause.x, pause.y, GLFW.GLFW_PRESS);
+		GameHarness.run(() -> HungryCaterpillar.localPlayGame.caterpillarSize(3 + 32));
+		GameHarness.mouse(pause.x, pause.y, GLFW.GLFW_RELEASE);
+		GameHarness.seconds(0.4f);
+		assertNull(GameHarness.call(() -> GameHarness.named(Image.class, "break")));
+	}
+
+	/** Clearing the last level shows Run in Next's place; a later level has Next and Run apart again. */
+	@Test
+	void lastLevelClearedOffersNoNextAndRunTakesItsPlace() throws Exception {
+		GameHarness.run(() -> {
+			InitAll.playFirstTime = false;
+			InitAll.levelActive.set(42, false);
+			GameHarness.game.startLevelPlayGame(42, LevelSelect.levelValues.get(41).bgImage);
+			HungryCaterpillar.localPlayGame.caterpillarSize(3 + 18 * 15);
+		});
+		try {
+			ImageButton run = waitFor(() -> GameHarness.named(ImageButton.class, "runBtn"));
+			assertNull(GameHarness.call(() -> GameHarness.named(ImageButton.class, "nextBtn")));
+			Image last = GameHarness.call(() -> GameHarness.named(Image.class, "StageCleared/StageCleared39"));
+			assertEquals(last.getX() + last.getWidth(), run.getX() + run.getWidth(), 1);
+		} finally {
+			GameHarness.run(() -> {
+				InitAll.levelActive.set(42, false);
+				InitAll.store("levelActive42", false);
+			});
+		}
+		play();
+		GameHarness.run(() -> HungryCaterpillar.localPlayGame.caterpillarSize(3 + 32));
+		ImageButton next = waitFor(() -> GameHarness.named(ImageButton.class, "nextBtn"));
+		ImageButton run = GameHarness.call(() -> GameHarness.named(ImageButton.class, "runBtn"));
+		assertTrue(run.getX() + run.getWidth() < next.getX());
 	}
 }

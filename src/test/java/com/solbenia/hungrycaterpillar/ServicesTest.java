@@ -57,14 +57,17 @@ class ServicesTest {
 		});
 		MainMenu desktop = HungryCaterpillar.localMainMenu;
 		HungryCaterpillar.localMainMenu = android;
-		GameHarness.run(() -> GameHarness.game.startLevelMainMenu());
-		GameHarness.click(GameHarness.call(() -> GameHarness.named(ImageButton.class, "scoreBtn")));
-		GameHarness.click(android.buttonSettings);
-		GameHarness.seconds(0.6f);
-		String manage = GameHarness.call(() -> GameControl.languageLocal.get("mainMenuSettingsManageDataButton"));
-		GameHarness.click(GameHarness.call(() -> GameHarness.actors(TextButton.class).stream()
-				.filter(e -> e.getText().toString().equals(manage)).findFirst().get()));
-		HungryCaterpillar.localMainMenu = desktop;
+		try {
+			GameHarness.run(() -> GameHarness.game.startLevelMainMenu());
+			GameHarness.click(GameHarness.call(() -> GameHarness.named(ImageButton.class, "scoreBtn")));
+			GameHarness.click(android.buttonSettings);
+			GameHarness.seconds(0.6f);
+			String manage = GameHarness.call(() -> GameControl.languageLocal.get("mainMenuSettingsManageDataButton"));
+			GameHarness.click(GameHarness.call(() -> GameHarness.actors(TextButton.class).stream()
+					.filter(e -> e.getText().toString().equals(manage)).findFirst().get()));
+		} finally {
+			HungryCaterpillar.localMainMenu = desktop;
+		}
 		assertEquals(List.of("showScore", "initAcceptMessage true"), calls);
 	}
 

@@ -744,10 +744,11 @@ public class PlayMenu implements GestureDetector.GestureListener, GameControl_If
                 control.setAnimatedImage("levelCleared", 39);
                 ImageRunLevelCleared.setVisible(true);
                 // The Next button reads levelValues.get(localLevel), so it is shown only while
-                // size() > localLevel keeps that index in range. Otherwise Run moves into Next's
-                // right-hand slot.
+                // size() > localLevel keeps that index in range, with Run centred between Home
+                // and Next. Otherwise Run moves into Next's right-hand slot.
                 if (LevelSelect.levelValues.size() > localLevel) {
                     ImageNextLevel.setVisible(true);
+                    ImageRunLevelCleared.setX(ImageHomeLevelCleared.getX() + (ImageNextLevel.getX() - ImageHomeLevelCleared.getX()) / 2);
                 } else {
                     ImageRunLevelCleared.setX(ImageNextLevel.getX());
                 }
