@@ -182,6 +182,7 @@ class PlayGameTest {
 						.filter(e -> e.ascendantsVisible() && e.getText().toString().equals(text)).findFirst().orElse(null));
 				if (revives == 0) {
 					assertNull(ad);
+					GameHarness.click(GameHarness.call(() -> GameHarness.named(ImageButton.class, "mainMenuBtn")));
 					break;
 				}
 				GameHarness.click(ad);
