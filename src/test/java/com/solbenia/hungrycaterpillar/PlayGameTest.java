@@ -237,6 +237,7 @@ class PlayGameTest {
 		assertSame(PlayMenu.debug.getStage(), GameHarness.call(GameHarness::stage));
 	}
 
+	/** The stored best score differs from the one in memory, so that a write of an equal score would show. */
 	@Test
 	void aLowerOrEqualScoreKeepsTheStoredBestScore() throws Exception {
 		GameHarness.run(() -> {
