@@ -31,14 +31,19 @@ class LevelSelectTest {
 		return GameHarness.call(() -> GameHarness.allNamed(Image.class, region).size());
 	}
 
-	@Test
-	void tilesShowProgressAndStartTheirLevel() throws Exception {
+	/** Opens the level selection with the given number of levels unlocked. */
+	private static void open(int unlocked) throws Exception {
 		GameHarness.run(() -> {
 			for (int i = 0; i < InitAll.levelActive.size(); i++) {
-				InitAll.levelActive.set(i, i < 30);
+				InitAll.levelActive.set(i, i < unlocked);
 			}
 			GameHarness.game.startLevelSelectLevel();
 		});
+	}
+
+	@Test
+	void tilesShowProgressAndStartTheirLevel() throws Exception {
+		open(30);
 		GameHarness.frames(2);
 		List<String> numbers = GameHarness.call(() -> GameHarness.actors(Label.class).stream().map(e -> e.getText().toString())
 				.filter(e -> e.matches("\\d+")).collect(Collectors.toList()));
@@ -64,12 +69,7 @@ class LevelSelectTest {
 	/** A drag of the list between press and release starts no level. */
 	@Test
 	void draggingTheListStartsNoLevel() throws Exception {
-		GameHarness.run(() -> {
-			for (int i = 0; i < InitAll.levelActive.size(); i++) {
-				InitAll.levelActive.set(i, i < 1);
-			}
-			GameHarness.game.startLevelSelectLevel();
-		});
+		open(1);
 		// The list glides to the top, where the first tile is.
 		GameHarness.seconds(1);
 		Image first = GameHarness.call(() -> GameHarness.named(Image.class, "gameBg1"));
