@@ -104,11 +104,10 @@ class PlayGameTest {
 
 		GameHarness.run(() -> InitAll.maxScore = 0);
 		Vector2 food = GameHarness.call(() -> new Vector2((Vector2) field(caterpillar(), "eatPosition")));
-		Label score = GameHarness.call(() -> (Label) field(HungryCaterpillar.localPlayGame.playMenu, "labelScore"));
 		// Keys in the order of Caterpillar.enumDirection; a key is pressed only to turn, because a press
 		// of the way it goes already spends the step's one change.
 		int[] keys = {GLFW.GLFW_KEY_UP, GLFW.GLFW_KEY_DOWN, GLFW.GLFW_KEY_LEFT, GLFW.GLFW_KEY_RIGHT};
-		for (int i = 0; i < 200 && GameHarness.call(() -> score.getText().toString()).equals("0"); i++) {
+		for (int i = 0; i < 200 && score().equals("0"); i++) {
 			Vector2 now = head();
 			Caterpillar.enumDirection way = Math.abs(now.y - food.y) > 1 ? (now.y < food.y ? Caterpillar.enumDirection.up : Caterpillar.enumDirection.down)
 					: (now.x < food.x ? Caterpillar.enumDirection.right : Caterpillar.enumDirection.left);
@@ -117,7 +116,7 @@ class PlayGameTest {
 			}
 			GameHarness.seconds(0.05f);
 		}
-		int grown = Integer.parseInt(GameHarness.call(() -> score.getText().toString()));
+		int grown = Integer.parseInt(score());
 		assertTrue(grown >= 1 && grown <= 8);
 		assertEquals(grown, InitAll.maxScore);
 		assertEquals(grown, Gdx.app.getPreferences("HungryCaterpillar").getInteger("maxScore"));
@@ -138,6 +137,11 @@ class PlayGameTest {
 		assertFalse(Gdx.app.getPreferences("HungryCaterpillar").getBoolean("playFirstTime", true));
 	}
 
+	/** The text of the score label. */
+	private static String score() throws Exception {
+		return GameHarness.call(() -> ((Label) field(HungryCaterpillar.localPlayGame.playMenu, "labelScore")).getText().toString());
+	}
+
 	private static long covers() throws Exception {
 		return GameHarness.call(() -> ((List<?>) field(HungryCaterpillar.localPlayGame, "listHideImage")).stream()
 				.filter(e -> ((Image) e).getParent() != null).count());
@@ -156,7 +160,7 @@ class PlayGameTest {
 		GameHarness.seconds(0.4f);
 		assertNull(GameHarness.call(() -> GameHarness.named(Image.class, "GameOverText")));
 		assertEquals(start.y, head().y, "back at the start row");
-		assertEquals("0", GameHarness.call(() -> ((Label) field(HungryCaterpillar.localPlayGame.playMenu, "labelScore")).getText().toString()));
+		assertEquals("0", score());
 		assertEquals(32, covers());
 		GameHarness.seconds(1.6f);
 		assertTrue(head().x < start.x, "the level runs again");
