@@ -40,6 +40,8 @@ import java.util.concurrent.TimeUnit;
 public final class GameHarness {
 	public static HungryCaterpillar game;
 	public static java.nio.file.Path preferences;
+	/** The actions' time: every frame's delta capped at 1/30 s, as Stage.act() takes it. */
+	private static volatile float actionTime;
 
 	private GameHarness() {
 	}
@@ -62,6 +64,7 @@ public final class GameHarness {
 				Thread.sleep(50);
 			}
 			game = created;
+			Gdx.app.postRunnable(GameHarness::countActionTime);
 			frames(2);
 		}
 		return game;
@@ -94,10 +97,19 @@ public final class GameHarness {
 		}
 	}
 
-	/** Lets frames pass for the given seconds. */
+	/** Runs after each frame: adds the frame's capped delta and posts itself for the next frame. */
+	private static void countActionTime() {
+		actionTime += Math.min(Gdx.graphics.getDeltaTime(), 1 / 30f);
+		Gdx.app.postRunnable(GameHarness::countActionTime);
+	}
+
+	/**
+	 * Lets frames pass until the actions have had the given seconds. The uncapped deltas add up to
+	 * at least as much, so this also covers the timers that count those.
+	 */
 	public static void seconds(float seconds) throws Exception {
-		long end = System.currentTimeMillis() + (long) (seconds * 1000);
-		while (System.currentTimeMillis() < end) {
+		float end = actionTime + seconds;
+		while (actionTime < end) {
 			frames(1);
 		}
 	}
