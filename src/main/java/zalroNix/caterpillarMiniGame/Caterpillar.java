@@ -328,6 +328,7 @@ public class Caterpillar
 						localCb.gameOver();
 					}
 					gameOver = true;
+					break;
 				}
 			}
 		}
@@ -372,13 +373,9 @@ public class Caterpillar
 					for (bellyPos eBelly : posBelly)
 					{
 						Vector2 ePos = eBelly.position;
-						// Grid positions come from the same formulas, so comparing truncated
-						// coordinates finds occupied cells.
-						int eatX = (int) eEat.x;
-						int eatY = (int) eEat.y;
-						int posX = (int) ePos.x;
-						int posY = (int) ePos.y;
-						if (eatX == posX && eatY == posY)
+						// The body's coordinates are sums of many steps and drift a little from
+						// the grid, so a cell counts as occupied within half a step.
+						if (Math.abs(eEat.x - ePos.x) < stepSize / 2 && Math.abs(eEat.y - ePos.y) < stepSize / 2)
 						{
 							use = false;
 							break;
@@ -389,12 +386,15 @@ public class Caterpillar
 						possibleEatPositions.add(eEat);
 					}
 				}
-				// use only a free place to calculate new eat position
-				Vector2 eatPos = possibleEatPositions.get(random.nextInt(possibleEatPositions.size()));
-				eatPosition.x = eatPos.x;
-				eatPosition.y = eatPos.y;
+				// use only a free place to calculate new eat position; with none left the eat stays
+				if (!possibleEatPositions.isEmpty())
+				{
+					Vector2 eatPos = possibleEatPositions.get(random.nextInt(possibleEatPositions.size()));
+					eatPosition.x = eatPos.x;
+					eatPosition.y = eatPos.y;
 
-				localShining.setPosition(eatPosition.x + localSize / 2 - localShining.getWidth() / 2, eatPosition.y + localSize / 2 - localShining.getHeight() / 2);
+					localShining.setPosition(eatPosition.x + localSize / 2 - localShining.getWidth() / 2, eatPosition.y + localSize / 2 - localShining.getHeight() / 2);
+				}
 
 				if (localCb != null)
 				{
