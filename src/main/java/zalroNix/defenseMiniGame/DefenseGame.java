@@ -242,6 +242,11 @@ public class DefenseGame {
 		for (final DefenseGameAttacker e : localAttacker){
 			e.dispose();
 		}
+		for (final DefenseGameLeader e : localLeaders){
+			e.dispose();
+		}
+		batch.dispose();
+		DefenseGame.world.dispose();
 	}
 	
 	/**

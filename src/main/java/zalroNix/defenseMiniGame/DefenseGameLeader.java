@@ -165,6 +165,10 @@ public class DefenseGameLeader {
                     // 2.25 + 1.0 = 3.25.
                     int distanceDetectArea = (int) detectArea.getWidth();
                     float distanceToEnemy = (float) collisionEnemy.attackArea.getX() - detectArea.getX();
+                    if (localLeader.control != DefenseGameAttackerStruct.controller.PLAYER) {
+                        // The non-player side throws to the left, from detectArea's right end.
+                        distanceToEnemy = detectArea.getX() + detectArea.getWidth() - collisionEnemy.attackArea.getX() - collisionEnemy.attackArea.getWidth();
+                    }
                     float impulseX = 4.5f / distanceDetectArea * distanceToEnemy;
                     impulseX += (distanceDetectArea - distanceToEnemy) / (350.0f / DefenseGame.zoomFactor);
                     if (impulseX > 4.5f) {
@@ -177,6 +181,9 @@ public class DefenseGameLeader {
                     // here and multiplied back when read. The x position is relative to the
                     // leader, not the screen.
                     body.setTransform(startXPos / DefenseGame.PIXELS_TO_METERS, starYPos / DefenseGame.PIXELS_TO_METERS, 0f);
+                    if (localLeader.control != DefenseGameAttackerStruct.controller.PLAYER) {
+                        impulseX = -impulseX;
+                    }
                     body.applyLinearImpulse(impulseX, 2.8f, body.getPosition().x, body.getPosition().y, true);
                 } else {
                     newFire = true;
@@ -239,6 +246,9 @@ public class DefenseGameLeader {
                     } else {
                         toggle = true;
                     }
+                } else {
+                    // Without a reload animation the leader shoots on at once.
+                    numberOfShoots = 0;
                 }
             } else {
                 if (TextureRegionLeaderShoot != null) {
@@ -395,6 +405,10 @@ public class DefenseGameLeader {
         }
     }
 
+
+    public void dispose() {
+        if (shapeRenderer != null) shapeRenderer.dispose();
+    }
 
     /**
      * Draw order is projectiles, then muzzle fire, then the leader on top. Bomb explosions are

@@ -127,6 +127,9 @@ public class DefenseGameMap {
     public void clear() {
         tiledMap.dispose();
         frontLayers.dispose();
+        ((OrthogonalTiledMapRenderer) tiledMapRenderer).dispose();
+        ((OrthogonalTiledMapRenderer) tiledMapRendererFront).dispose();
+        if (shapeRenderer != null) shapeRenderer.dispose();
     }
 
     /**

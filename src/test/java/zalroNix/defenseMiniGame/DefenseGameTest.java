@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.ScreenUtils;
 import com.solbenia.hungrycaterpillar.GameHarness;
 
@@ -184,7 +186,35 @@ class DefenseGameTest {
 	}
 
 	@Test
+	void computerBombLeaderThrowsLeftAtTheEnemy() throws Exception {
+		// The player's bomb leader mirrored onto the computer's side, its bomb starting at its left.
+		DefenseGameLeaderStruct leader = DefenseExample.leaders().get(0);
+		leader.control = DefenseGameAttackerStruct.controller.COMPUTER;
+		leader.positionX = 1794;
+		leader.spriteSheetShootProjectileStartPositionX = -24;
+		leader.spriteSheetShootFps = 1;
+		create(List.of(leader), 1456, 0).get("knight").speedWalking = 0;
+		spawn("knight");
+		assertTrue(playUntil(15, () -> calls.contains("attackerBomb")));
+		assertTrue(lives().get(0) < 150);
+	}
+
+	@Test
+	void leaderWithoutReloadAnimationShootsOnAfterReloadAfterNumShoot() throws Exception {
+		DefenseGameLeaderStruct leader = DefenseExample.leaders().get(1);
+		leader.spriteSheetReload = null;
+		leader.reloadAfterNumShoot = 0;
+		HashMap<String, DefenseGameAttackerStruct> attackers = create(List.of(leader), 1500, 0);
+		attackers.get("knight").speedWalking = 0;
+		attackers.get("knight").live = 1000;
+		spawn("knight");
+		assertTrue(playUntil(10, () -> calls("attackerShoot").size() >= 3));
+	}
+
+	@Test
 	void d7ClearFreesAnimationsAndMap() throws Exception {
+		Callable<String> managed = () -> Mesh.getManagedStatus() + ShaderProgram.getManagedStatus();
+		String before = GameHarness.call(managed);
 		create(DefenseExample.leaders(), 700, 900);
 		spawn("knight", "archer");
 		playUntil(0.2f, () -> false);
@@ -194,6 +224,8 @@ class DefenseGameTest {
 		game = null;
 		assertEquals(0, sheet.getTextureObjectHandle());
 		assertEquals(0, tiles.getTextureObjectHandle());
+		// The match's own sprite batches and shape renderers are freed too.
+		assertEquals(before, GameHarness.call(managed));
 	}
 
 	@Test
