@@ -96,7 +96,7 @@ public class LevelSelectItem {
             shiningImage.setTouchable(Touchable.disabled);
             // Repeats forever, one full turn every 2 seconds. The same action object is reused on
             // every enable.
-            shiningAction = Actions.repeat(-1, Actions.rotateBy(360, 2));
+            shiningAction = Actions.repeat(RepeatAction.FOREVER, Actions.rotateBy(360, 2));
             shiningImage.setVisible(false);
 
             // Indicator of finished level

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -174,10 +175,10 @@ public class MainMenu implements Level_If, LevelSelectItem_If {
 
         SequenceAction startGameStoryBtnSequence = new SequenceAction();
         // The grow step runs before the shrink step and both last 1 s, so each 2 s cycle ends at
-        // the original size. Actions.repeat with -1 repeats this forever.
+        // the original size, and the sequence repeats forever.
         startGameStoryBtnSequence.addAction(startGameStoryBtnParallel2);
         startGameStoryBtnSequence.addAction(startGameStoryBtnParallel1);
-        Action startGameStoryBtnAction = Actions.repeat(-1, startGameStoryBtnSequence);
+        Action startGameStoryBtnAction = Actions.repeat(RepeatAction.FOREVER, startGameStoryBtnSequence);
         startGame.addAction(startGameStoryBtnAction);
 
         startGame.addListener(new InputListener() {

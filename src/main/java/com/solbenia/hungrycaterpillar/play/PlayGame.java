@@ -75,7 +75,7 @@ public class PlayGame implements Level_If, PlayMenu_If, Caterpillar_If {
         // Touch is disabled so the overlay does not take input meant for the play area.
         localImageShining.setTouchable(Touchable.disabled);
         // rotate it.
-        RepeatAction shiningAction = Actions.repeat(-1, Actions.rotateBy(360, 2));
+        RepeatAction shiningAction = Actions.repeat(RepeatAction.FOREVER, Actions.rotateBy(360, 2));
         localImageShining.addAction(shiningAction);
 
         // create textures table background
