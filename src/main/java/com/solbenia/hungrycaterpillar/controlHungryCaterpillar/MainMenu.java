@@ -63,7 +63,7 @@ public class MainMenu implements Level_If, LevelSelectItem_If {
     private final Group groupImage;
     private final Group groupImageContent;
     private Texture texture;
-    private static com.badlogic.gdx.scenes.scene2d.ui.Image localImage;
+    private static Image localImage;
 
     private final Group groupLevelMainInfo;
     private final Label labelLevelMainInfo;
@@ -137,7 +137,7 @@ public class MainMenu implements Level_If, LevelSelectItem_If {
         control.initEmoji("emojis/emojis25.atlas");
 
         // ---------------------------------------------------------------------------------------------------------
-        com.badlogic.gdx.scenes.scene2d.ui.Image bgImage = control.addImage(0, 0, 100, 0, "bg", null);
+        Image bgImage = control.addImage(0, 0, 100, 0, "bg", null);
 
         // The width-based size is recomputed from the height argument only when the image is
         // taller than the screen. The result is centred on both axes, so any overflow is split
@@ -150,7 +150,7 @@ public class MainMenu implements Level_If, LevelSelectItem_If {
 
         bgImage.setPosition(Gdx.graphics.getWidth() / 2f - bgImage.getWidth() / 2, Gdx.graphics.getHeight() / 2f - bgImage.getHeight() / 2);
 
-        com.badlogic.gdx.scenes.scene2d.ui.Image imageTitle = control.addImage(50, 98, 40, 0, "title", null);
+        Image imageTitle = control.addImage(50, 98, 40, 0, "title", null);
 
         this.labelMaxScore = control.addTextPercent(50, 70, GameControl.languageLocal.format("mainMenuScore", 0)
                 , 0.0006f, Color.WHITE, null, false);
@@ -267,12 +267,12 @@ public class MainMenu implements Level_If, LevelSelectItem_If {
             }
         });
 
-        com.badlogic.gdx.scenes.scene2d.ui.Image titleSetup = control.addImage(50, 0, 65, 0, "titleSettings", popupSettings);
+        Image titleSetup = control.addImage(50, 0, 65, 0, "titleSettings", popupSettings);
         titleSetup.setY(popupSettings.getHeight() - titleSetup.getHeight() / 2);
 
-        com.badlogic.gdx.scenes.scene2d.ui.Image lineSetup = control.addImage(0, 0, 0, 0, "transparency/black", null);
-        com.badlogic.gdx.scenes.scene2d.ui.Image lineTermsConditions = control.addImage(0, 0, 0, 0, "transparency/black", null);
-        com.badlogic.gdx.scenes.scene2d.ui.Image lineCredits = control.addImage(0, 0, 0, 0, "transparency/black", null);
+        Image lineSetup = control.addImage(0, 0, 0, 0, "transparency/black", null);
+        Image lineTermsConditions = control.addImage(0, 0, 0, 0, "transparency/black", null);
+        Image lineCredits = control.addImage(0, 0, 0, 0, "transparency/black", null);
 
         Label titleSetupItems = control.defineText("mainMenuSettingsTitle", 0.0007f, Color.WHITE, true);
         Label titleSetupVolEffects = control.defineText("mainMenuSettingsSound", 0.0005f, Color.WHITE, true);
@@ -665,9 +665,9 @@ public class MainMenu implements Level_If, LevelSelectItem_If {
 
         control.addContent(groupLevel, null);
 
-        com.badlogic.gdx.scenes.scene2d.ui.Image picture_menuBtnBg = control.addImage(0, 0, 10, 10, "pictureMenuBtnBg", groupLevel);
+        Image pictureMenuBtnBg = control.addImage(0, 0, 10, 10, "pictureMenuBtnBg", groupLevel);
         control.addImage(0, 0, 100, 100, "pictureMenu", groupLevel);
-        com.badlogic.gdx.scenes.scene2d.ui.Image picture_menuBtn = control.addImage(0, 0, 10, 10, "pictureMenuBtn", groupLevel);
+        Image pictureMenuBtn = control.addImage(0, 0, 10, 10, "pictureMenuBtn", groupLevel);
         buttonImageMenu = control.addImageButton(10, 50, 25, 0, "btnLeftActive", "btnLeft", groupLevel);
         // The button sits just outside the panel's left edge, so it stays on screen beside the 8%
         // strip while the panel is collapsed.
@@ -701,14 +701,14 @@ public class MainMenu implements Level_If, LevelSelectItem_If {
             }
         });
 
-        picture_menuBtn.setSize(groupLevel.getWidth(), buttonImageMenu.getHeight() * 1.3f);
+        pictureMenuBtn.setSize(groupLevel.getWidth(), buttonImageMenu.getHeight() * 1.3f);
         // borderBtn is half the extra height of the backdrop. With a 100 px button, the backdrop
         // is 130 px tall, borderBtn is 15, and the backdrop starts 15 px left of and below the
         // button.
-        float borderBtn = (picture_menuBtn.getHeight() - buttonImageMenu.getHeight()) / 2;
-        picture_menuBtn.setY(buttonImageMenu.getY() - borderBtn);
-        picture_menuBtn.setX(buttonImageMenu.getX() - borderBtn);
-        picture_menuBtnBg.setBounds(picture_menuBtn.getX(), picture_menuBtn.getY(), picture_menuBtn.getWidth(), picture_menuBtn.getHeight());
+        float borderBtn = (pictureMenuBtn.getHeight() - buttonImageMenu.getHeight()) / 2;
+        pictureMenuBtn.setY(buttonImageMenu.getY() - borderBtn);
+        pictureMenuBtn.setX(buttonImageMenu.getX() - borderBtn);
+        pictureMenuBtnBg.setBounds(pictureMenuBtn.getX(), pictureMenuBtn.getY(), pictureMenuBtn.getWidth(), pictureMenuBtn.getHeight());
 
         scrollLevelLevel = control.addScrollPane(90, 50, 90, 93, 250, 8, "Status_Dot2", null, groupLevel);
 
@@ -938,7 +938,7 @@ public class MainMenu implements Level_If, LevelSelectItem_If {
         float textureSizeMultiplierWidth = (float) texture.getHeight() / (float) texture.getWidth();
         TextureRegion textReg = new TextureRegion(texture);
 
-        localImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(textReg);
+        localImage = new Image(textReg);
         // The picture is fitted to 90% of the screen while keeping its aspect ratio. On 1920 x
         // 1080 with a 1000 x 500 texture (ratio 2), the height-based width would be 1080 x 2 x 0.9
         // = 1944, which is not below 1920. The width branch is used instead, giving 1728 x 864.
