@@ -53,7 +53,7 @@ public class DefenseGame {
 	 */
 	public DefenseGame(
 			DefenseGame_If controlMapIf,
-			DefenseGameMapStruct mepStruct,
+			DefenseGameMapStruct mapStruct,
 			float unitScale,
 			List<DefenseGameLeaderStruct> playerleaders,
 			HashMap<String,DefenseGameAttackerStruct> listAttackers)
@@ -96,7 +96,7 @@ public class DefenseGame {
 	    
 		DefenseGame.spriteCreate = new AnimationHelper();
 	    
-		DefenseGame.defenseGameMap = new DefenseGameMap(mepStruct);
+		DefenseGame.defenseGameMap = new DefenseGameMap(mapStruct);
 		this.localListAttackers = listAttackers;
 		
 		batch = new SpriteBatch();

@@ -145,10 +145,10 @@ public class DefenseGameLeader {
         // These lines recover the 1-based, row-major frame index from the region's place in the
         // sheet. Example: 4 columns, region at column 2 and row 1 (zero-based) gives 1 * 4 + 3 =
         // 7.
-        int getNumColumn = texture.getTexture().getWidth() / texture.getRegionWidth();
-        int enemyRow = texture.getRegionY() * getNumColumn / texture.getRegionHeight();
-        int enemyColumn = texture.getRegionX() / texture.getRegionWidth() + 1;
-        int numberOfTexture = enemyRow + enemyColumn;
+        int numColumn = texture.getTexture().getWidth() / texture.getRegionWidth();
+        int framesBeforeRow = texture.getRegionY() * numColumn / texture.getRegionHeight();
+        int frameColumn = texture.getRegionX() / texture.getRegionWidth() + 1;
+        int numberOfTexture = framesBeforeRow + frameColumn;
 
         if (numberOfTexture == localLeader.shootNumber || numberOfTexture == localLeader.shootNumber + 1) {
             if (!attackPerformedInThisRound) {
@@ -158,8 +158,8 @@ public class DefenseGameLeader {
                     body.setLinearVelocity(0f, 0f); // Optional: Setze die Geschwindigkeit auf Null
                     body.setAngularVelocity(0f); // Optional: Setze die Winkelgeschwindigkeit auf Null
                     float startXPos = (float) localLeader.spriteSheetShootProjectileStartPositionX / DefenseGame.zoomFactor;
-                    float starYPos = (float) localLeader.positionY / DefenseGame.zoomFactor;
-                    starYPos += localLeader.spriteSheetShootProjectileStartPositionY / DefenseGame.zoomFactor;
+                    float startYPos = (float) localLeader.positionY / DefenseGame.zoomFactor;
+                    startYPos += localLeader.spriteSheetShootProjectileStartPositionY / DefenseGame.zoomFactor;
                     // Impulse grows with the enemy's distance plus a term for the remaining gap,
                     // then is clamped to 2.5..4.5. Example: width 700, distance 350, zoom 1 gives
                     // 2.25 + 1.0 = 3.25.
@@ -180,7 +180,7 @@ public class DefenseGameLeader {
                     // Box2D works in meters, so pixel positions are divided by PIXELS_TO_METERS
                     // here and multiplied back when read. The x position is relative to the
                     // leader, not the screen.
-                    body.setTransform(startXPos / DefenseGame.PIXELS_TO_METERS, starYPos / DefenseGame.PIXELS_TO_METERS, 0f);
+                    body.setTransform(startXPos / DefenseGame.PIXELS_TO_METERS, startYPos / DefenseGame.PIXELS_TO_METERS, 0f);
                     if (localLeader.control != DefenseGameAttackerStruct.controller.PLAYER) {
                         impulseX = -impulseX;
                     }

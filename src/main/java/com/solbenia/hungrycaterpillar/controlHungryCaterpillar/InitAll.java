@@ -89,12 +89,12 @@ public class InitAll {
 		storeHC.flush();
 	}
 	
-	public static void Store(String name, float newValue) {
+	public static void store(String name, float newValue) {
 		storeHC.putFloat(name, newValue);
 		storeHC.flush();
 	}
 	
-	public static void Store(String name, String newValue) {
+	public static void store(String name, String newValue) {
 		storeHC.putString(name, newValue);
 		storeHC.flush();
 	}

@@ -34,7 +34,7 @@ public class LevelSelectItem {
     private RepeatAction shiningAction = null;
 
     // Label shows the info text in main menu and the level number in level select
-    private final Label labelMaxScore;
+    private final Label labelLevelText;
     private final Group groupLevelText;
 
     public LevelSelectItem(LevelSelectItem_If cb, GameControl control, Group scrollSetup, int level, String bgImage, boolean mainMenu) {
@@ -115,15 +115,15 @@ public class LevelSelectItem {
         groupLevelText.setPosition((groupLevel.getWidth() - groupLevelText.getWidth()) / 2, (groupLevel.getHeight() - groupLevelText.getHeight()) / 2);
 
         if(localMainMenu) {
-            labelMaxScore = localControl.addTextPercent(50, 0, "mainMenuGameCenterPicturesInfoText", 0.0001f, Color.WHITE, groupLevelText, true, level);
-            labelMaxScore.setAlignment(Align.center);
+            labelLevelText = localControl.addTextPercent(50, 0, "mainMenuGameCenterPicturesInfoText", 0.0001f, Color.WHITE, groupLevelText, true, level);
+            labelLevelText.setAlignment(Align.center);
         }
         else {
-            labelMaxScore = localControl.addTextPercent(50, 0, "" + level, 0.0001f, Color.WHITE, groupLevelText, false);
+            labelLevelText = localControl.addTextPercent(50, 0, "" + level, 0.0001f, Color.WHITE, groupLevelText, false);
         }
 
         // Fit the label into the text group
-        localControl.adjustLabelToGroup(labelMaxScore, groupLevelText);
+        localControl.adjustLabelToGroup(labelLevelText, groupLevelText);
 
         // Touch-Events are only accepted from 'groupLevel' and not from its label.
         groupLevelText.setTouchable(Touchable.disabled);
@@ -138,7 +138,7 @@ public class LevelSelectItem {
 
         if(localMainMenu) {
             // Remove text / mark as active level
-            labelMaxScore.remove();
+            labelLevelText.remove();
         }
     }
 
@@ -174,6 +174,6 @@ public class LevelSelectItem {
      * Re-fits the label after the text group has changed size.
      */
     public void pack() {
-        localControl.adjustLabelToGroup(labelMaxScore, groupLevelText);
+        localControl.adjustLabelToGroup(labelLevelText, groupLevelText);
     }
 }

@@ -250,7 +250,7 @@ public class MainMenu implements Level_If, LevelSelectItem_If {
                 // Values are persisted first and then copied into InitAll. Until Save is pressed,
                 // the slider and checkbox only change the widgets. The exit button discards edits
                 // because the popup reloads from InitAll when it opens.
-                InitAll.Store("soundEffectsValue", sliderEffects.getValue());
+                InitAll.store("soundEffectsValue", sliderEffects.getValue());
                 InitAll.store("debugEnable", debugEnable.isChecked());
 
                 InitAll.soundEffectsValue = sliderEffects.getValue();
@@ -378,7 +378,7 @@ public class MainMenu implements Level_If, LevelSelectItem_If {
                 // nothing is stored and the labels are not rebuilt. The English flag selects the
                 // empty language value.
                 if (InitAll.globalLanguage.equals("") == false) {
-                    InitAll.Store("globalLanguage", "");
+                    InitAll.store("globalLanguage", "");
                     InitAll.globalLanguage = "";
                 } else {
                     return;
@@ -415,7 +415,7 @@ public class MainMenu implements Level_If, LevelSelectItem_If {
                 InitAll.sound.playSound("buttonklick", InitAll.soundEffectsValue);
 
                 if (InitAll.globalLanguage.equals("de") == false) {
-                    InitAll.Store("globalLanguage", "de");
+                    InitAll.store("globalLanguage", "de");
                     InitAll.globalLanguage = "de";
                 } else {
                     return;

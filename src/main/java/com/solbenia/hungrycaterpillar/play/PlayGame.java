@@ -273,9 +273,8 @@ public class PlayGame implements Level_If, PlayMenu_If, Caterpillar_If {
         // keeps a 895x500 strip starting 52 pixels in from the left.
         if (localGroupBg.getWidth() * textureSizeMultiplier < localGroupBg.getHeight()) {
             float textureImageSizeMultiplier = localGroupBg.getWidth() / localGroupBg.getHeight();
-            // In this branch the offset is horizontal and is passed as the x of the region.
-            float yOffset = (texture.getWidth() - (texture.getHeight() * textureImageSizeMultiplier)) / 2;
-            textReg = new TextureRegion(texture, (int) yOffset, 0, (int) (texture.getHeight() * textureImageSizeMultiplier), texture.getHeight());
+            float xOffset = (texture.getWidth() - (texture.getHeight() * textureImageSizeMultiplier)) / 2;
+            textReg = new TextureRegion(texture, (int) xOffset, 0, (int) (texture.getHeight() * textureImageSizeMultiplier), texture.getHeight());
         } else {
             float textureImageSizeMultiplier = localGroupBg.getHeight() / localGroupBg.getWidth();
             float yOffset = (texture.getHeight() - (texture.getWidth() * textureImageSizeMultiplier)) / 2;
