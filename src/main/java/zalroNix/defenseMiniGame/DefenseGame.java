@@ -175,7 +175,7 @@ public class DefenseGame {
     		}
 			loadId++;
 			// With 4 attacker types the calls report 25, 50, 75 and then 100.
-			final float loadPercent = ((float) 100 / (float) localListAttackers.size() ) * loadId;
+			final float loadPercent = (100f / localListAttackers.size()) * loadId;
 			localControlMapIf.loadPercent(loadPercent);
 			return true;
 		}else{

@@ -91,7 +91,7 @@ public class DefenseGameLeader {
             TextureRegionShootProjectile = null;
         // x starts far off-screen so nothing is detected before the first renderLeader sets it. It
         // spans from y = 0 up to the top of the leader sprite.
-        detectArea = new Rectangle(-100000, 0, localLeader.detectWidth / DefenseGame.zoomFactor, (float) localLeader.spriteSheetHeight / DefenseGame.zoomFactor + (float) localLeader.positionY / DefenseGame.zoomFactor);
+        detectArea = new Rectangle(-100000, 0, localLeader.detectWidth / DefenseGame.zoomFactor, localLeader.spriteSheetHeight / DefenseGame.zoomFactor + localLeader.positionY / DefenseGame.zoomFactor);
 
         // The body exists only for bomb leaders. Every use of body below sits behind the same
         // flag.
@@ -157,14 +157,14 @@ public class DefenseGameLeader {
                     drawBomb = true;
                     body.setLinearVelocity(0f, 0f); // Optional: Setze die Geschwindigkeit auf Null
                     body.setAngularVelocity(0f); // Optional: Setze die Winkelgeschwindigkeit auf Null
-                    float startXPos = (float) localLeader.spriteSheetShootProjectileStartPositionX / DefenseGame.zoomFactor;
-                    float startYPos = (float) localLeader.positionY / DefenseGame.zoomFactor;
+                    float startXPos = localLeader.spriteSheetShootProjectileStartPositionX / DefenseGame.zoomFactor;
+                    float startYPos = localLeader.positionY / DefenseGame.zoomFactor;
                     startYPos += localLeader.spriteSheetShootProjectileStartPositionY / DefenseGame.zoomFactor;
                     // Impulse grows with the enemy's distance plus a term for the remaining gap,
                     // then is clamped to 2.5..4.5. Example: width 700, distance 350, zoom 1 gives
                     // 2.25 + 1.0 = 3.25.
                     int distanceDetectArea = (int) detectArea.getWidth();
-                    float distanceToEnemy = (float) collisionEnemy.attackArea.getX() - detectArea.getX();
+                    float distanceToEnemy = collisionEnemy.attackArea.getX() - detectArea.getX();
                     if (localLeader.control != DefenseGameAttackerStruct.controller.PLAYER) {
                         // The non-player side throws to the left, from detectArea's right end.
                         distanceToEnemy = detectArea.getX() + detectArea.getWidth() - collisionEnemy.attackArea.getX() - collisionEnemy.attackArea.getWidth();
@@ -188,8 +188,8 @@ public class DefenseGameLeader {
                 } else {
                     newFire = true;
                     projectileConfig localProjectileConfig = new projectileConfig();
-                    localProjectileConfig.projectileRectangle = new Rectangle(detectArea.x, detectArea.y, (float) localLeader.spriteSheetShootProjectileWidth / DefenseGame.zoomFactor, detectArea.height);
-                    localProjectileConfig.projectilePositionX = (float) localLeader.spriteSheetShootProjectileStartPositionX;
+                    localProjectileConfig.projectileRectangle = new Rectangle(detectArea.x, detectArea.y, localLeader.spriteSheetShootProjectileWidth / DefenseGame.zoomFactor, detectArea.height);
+                    localProjectileConfig.projectilePositionX = localLeader.spriteSheetShootProjectileStartPositionX;
                     projectileAll.add(localProjectileConfig);
                     DefenseGame.localControlMapIf.attackerShoot();
                 }
@@ -208,7 +208,7 @@ public class DefenseGameLeader {
     public void renderLeader(float elapsedTime, OrthographicCamera camera) {
         float deltaTime = Gdx.graphics.getDeltaTime();
         float centerMapX = (float) Gdx.graphics.getWidth() / 2;
-        float leaderAddPosX = (float) localLeader.positionX / DefenseGame.zoomFactor;
+        float leaderAddPosX = localLeader.positionX / DefenseGame.zoomFactor;
         // The screen x of the leader: its map offset minus the camera offset, plus half the screen
         // width.
         cameraX = -(camera.position.x / DefenseGame.zoomFactor) + centerMapX + leaderAddPosX;
@@ -218,7 +218,7 @@ public class DefenseGameLeader {
             } else {
                 // For the non-player side, detectArea extends to the left and ends at the leader's
                 // right edge.
-                detectArea.x = cameraX - detectArea.width + (float) localLeader.spriteSheetWidth / DefenseGame.zoomFactor;
+                detectArea.x = cameraX - detectArea.width + localLeader.spriteSheetWidth / DefenseGame.zoomFactor;
             }
         }
         DefenseGameAttacker collisionEnemy = checkCollision(detectArea);
@@ -296,10 +296,10 @@ public class DefenseGameLeader {
                 bombExplosionX = body.getPosition().x * DefenseGame.PIXELS_TO_METERS;
                 // These two lines center the explosion sprite on the bomb: add half the bomb width
                 // and subtract half the fire width. The result stays relative to cameraX.
-                bombExplosionX += (float) localLeader.spriteSheetShootProjectileWidth / DefenseGame.zoomFactor / 2.0f;
-                bombExplosionX -= (float) localLeader.spriteSheetShootFireWidth / DefenseGame.zoomFactor / 2.0f;
+                bombExplosionX += localLeader.spriteSheetShootProjectileWidth / DefenseGame.zoomFactor / 2.0f;
+                bombExplosionX -= localLeader.spriteSheetShootFireWidth / DefenseGame.zoomFactor / 2.0f;
                 bombExplosionY = bombY;
-                rectangleExplosion = new Rectangle(cameraX + bombExplosionX, bombExplosionY, (float) localLeader.spriteSheetShootFireWidth / DefenseGame.zoomFactor, (float) localLeader.spriteSheetShootFireHeight / DefenseGame.zoomFactor);
+                rectangleExplosion = new Rectangle(cameraX + bombExplosionX, bombExplosionY, localLeader.spriteSheetShootFireWidth / DefenseGame.zoomFactor, localLeader.spriteSheetShootFireHeight / DefenseGame.zoomFactor);
                 int numHits = 0;
                 for (DefenseGameAttacker e : DefenseGame.localAttacker) {
                     if (e.attackArea != null && rectangleExplosion != null) {
@@ -418,31 +418,31 @@ public class DefenseGameLeader {
         if (textureProjectile != null) {
             if (localLeader.bomb) {
                 if (drawBomb) {
-                    batch.draw(textureProjectile, bombX, bombY,(float)localLeader.spriteSheetShootProjectileWidth/ DefenseGame.zoomFactor, (float)localLeader.spriteSheetShootProjectileHeight/ DefenseGame.zoomFactor);
+                    batch.draw(textureProjectile, bombX, bombY,localLeader.spriteSheetShootProjectileWidth / DefenseGame.zoomFactor, localLeader.spriteSheetShootProjectileHeight / DefenseGame.zoomFactor);
                 }
             } else {
-                float localCameraY = (float) localLeader.positionY / DefenseGame.zoomFactor;
-                localCameraY += (float) localLeader.spriteSheetShootProjectileStartPositionY / DefenseGame.zoomFactor;
+                float localCameraY = localLeader.positionY / DefenseGame.zoomFactor;
+                localCameraY += localLeader.spriteSheetShootProjectileStartPositionY / DefenseGame.zoomFactor;
                 for (projectileConfig e : projectileAll) {
                     // One Sprite is reused for all projectiles, so position, size and alpha are
                     // set again for each. It is non-null whenever textureProjectile is, because
                     // both are set together.
-                    spriteProjectile.setPosition(e.projectileRectangle.x + (float) localLeader.spriteSheetShootProjectileStartPositionOffsetX / DefenseGame.zoomFactor, localCameraY);
-                    spriteProjectile.setSize((float) localLeader.spriteSheetShootProjectileWidth / DefenseGame.zoomFactor, (float) localLeader.spriteSheetShootProjectileHeight / DefenseGame.zoomFactor);
+                    spriteProjectile.setPosition(e.projectileRectangle.x + localLeader.spriteSheetShootProjectileStartPositionOffsetX / DefenseGame.zoomFactor, localCameraY);
+                    spriteProjectile.setSize(localLeader.spriteSheetShootProjectileWidth / DefenseGame.zoomFactor, localLeader.spriteSheetShootProjectileHeight / DefenseGame.zoomFactor);
                     spriteProjectile.setAlpha(e.spriteProjectileTransparency);
                     spriteProjectile.draw(batch);
                 }
             }
         }
         if (textureShootFire != null && showShootFire && !localLeader.bomb) {
-            batch.draw(textureShootFire, cameraX + (float) localLeader.spriteSheetShootFirePositionX / DefenseGame.zoomFactor, (float) localLeader.positionY / DefenseGame.zoomFactor + (float) localLeader.spriteSheetShootFirePositionY / DefenseGame.zoomFactor, (float) localLeader.spriteSheetShootFireWidth / DefenseGame.zoomFactor, (float) localLeader.spriteSheetShootFireHeight / DefenseGame.zoomFactor);
+            batch.draw(textureShootFire, cameraX + localLeader.spriteSheetShootFirePositionX / DefenseGame.zoomFactor, localLeader.positionY / DefenseGame.zoomFactor + localLeader.spriteSheetShootFirePositionY / DefenseGame.zoomFactor, localLeader.spriteSheetShootFireWidth / DefenseGame.zoomFactor, localLeader.spriteSheetShootFireHeight / DefenseGame.zoomFactor);
         }
         if (texture != null)
-            batch.draw(texture, cameraX, (float) localLeader.positionY / DefenseGame.zoomFactor, (float) localLeader.spriteSheetWidth / DefenseGame.zoomFactor, (float) localLeader.spriteSheetHeight / DefenseGame.zoomFactor);
+            batch.draw(texture, cameraX, localLeader.positionY / DefenseGame.zoomFactor, localLeader.spriteSheetWidth / DefenseGame.zoomFactor, localLeader.spriteSheetHeight / DefenseGame.zoomFactor);
     }
     public void drawBombExplosion(SpriteBatch batch){
         if (textureShootFire != null && showShootFire && localLeader.bomb) {
-            batch.draw(textureShootFire, cameraX + bombExplosionX, bombExplosionY, (float) localLeader.spriteSheetShootFireWidth / DefenseGame.zoomFactor, (float) localLeader.spriteSheetShootFireHeight / DefenseGame.zoomFactor);
+            batch.draw(textureShootFire, cameraX + bombExplosionX, bombExplosionY, localLeader.spriteSheetShootFireWidth / DefenseGame.zoomFactor, localLeader.spriteSheetShootFireHeight / DefenseGame.zoomFactor);
         }
     }
 }

@@ -934,8 +934,8 @@ public class MainMenu implements Level_If, LevelSelectItem_If {
         }
 
         texture = new Texture(Gdx.files.internal("control/playGame/" + bgImage + ".png"));
-        float textureSizeMultiplier = (float) texture.getWidth() / (float) texture.getHeight();
-        float textureSizeMultiplierWidth = (float) texture.getHeight() / (float) texture.getWidth();
+        float textureSizeMultiplier = (float) texture.getWidth() / texture.getHeight();
+        float textureSizeMultiplierWidth = (float) texture.getHeight() / texture.getWidth();
         TextureRegion textReg = new TextureRegion(texture);
 
         localImage = new Image(textReg);
