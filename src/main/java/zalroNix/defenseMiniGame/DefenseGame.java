@@ -175,8 +175,7 @@ public class DefenseGame {
     		}
 			loadId++;
 			// With 4 attacker types the calls report 25, 50, 75 and then 100.
-			final float loadPercent = (100f / localListAttackers.size()) * loadId;
-			localControlMapIf.loadPercent(loadPercent);
+			localControlMapIf.loadPercent((100f / localListAttackers.size()) * loadId);
 			return true;
 		}else{
 			return false;

@@ -7,7 +7,6 @@ import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
-import com.badlogic.gdx.maps.MapLayer;
 import com.badlogic.gdx.maps.MapProperties;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TiledMapRenderer;
@@ -75,8 +74,7 @@ public class DefenseGameMap {
             // Copies every front layer before any removal, so the original indices are still valid
             // here.
             for (int froLayer : localMapConfig.froLayers) {
-                MapLayer tempLayer = tiledMap.getLayers().get(froLayer);
-                frontLayers.getLayers().add(tempLayer);
+                frontLayers.getLayers().add(tiledMap.getLayers().get(froLayer));
             }
             int removeCycle = 0;
             int tempFroLayer = 1000;
@@ -137,8 +135,7 @@ public class DefenseGameMap {
      * back inward; beyond a limit the camera snaps to it.
      */
     public void moveMep() {
-        float x;
-        x = Gdx.input.getDeltaX() * DefenseGame.zoomFactor;
+        float x = Gdx.input.getDeltaX() * DefenseGame.zoomFactor;
         DefenseGame.disableAutoMove();
         if (((DefenseGame.camera.position.x < mapPixelEnd) || (x > 0))
                 && ((DefenseGame.camera.position.x > mapPixelStart) || (x < 0))) {
@@ -155,8 +152,7 @@ public class DefenseGameMap {
      * limits.
      */
     public void setMapPos(float pos) {
-        float posDirection;
-        posDirection = DefenseGame.camera.position.x - pos;
+        float posDirection = DefenseGame.camera.position.x - pos;
         if (posDirection < -20) {
             DefenseGame.camera.translate(10, 0);
         } else if (posDirection < 0) {

@@ -216,8 +216,7 @@ public class LevelSelect implements Level_If, LevelSelectItem_If {
         currentLevelPos -= scrollLevel.getParent().getHeight() / 2 + levelItems.get(currentLevel - 1).groupLevel.getHeight() / 2;
 
         control.updateControl(0, 0, 0, 0);
-        ScrollPane localScroll = (ScrollPane)(scrollLevel.getParent());
-        localScroll.setScrollY(currentLevelPos);
+        ((ScrollPane) scrollLevel.getParent()).setScrollY(currentLevelPos);
     }
 	
 	@Override

@@ -893,8 +893,7 @@ public class MainMenu implements Level_If, LevelSelectItem_If {
         // scrollLevelLevel is the content group that addScrollPane returned, and this cast assumes
         // its direct parent is the ScrollPane. Scroll percent 0 is the top, so the picture list
         // always opens at its first row.
-        ScrollPane localScroll = (ScrollPane) scrollLevelLevel.getParent();
-        localScroll.setScrollPercentY(0);
+        ((ScrollPane) scrollLevelLevel.getParent()).setScrollPercentY(0);
     }
 
 

@@ -477,8 +477,7 @@ public class PlayMenu implements GestureDetector.GestureListener, GameControl_If
         loadingCircle = control.addImage(50, 50, 80, 80, "gray/loadingCycle", ImageShowAdGameOver);
         loadingCircle.setOrigin(loadingCircle.getWidth() / 2, loadingCircle.getHeight() / 2);
         loadingCircle.setTouchable(Touchable.disabled);
-        RepeatAction shiningAction = Actions.repeat(RepeatAction.FOREVER, Actions.rotateBy(360, 2));
-        loadingCircle.addAction(shiningAction);
+        loadingCircle.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.rotateBy(360, 2)));
 
 
         debug = control.addTextPercent(2, 50, "", 0.0003f, Color.WHITE, null, false);

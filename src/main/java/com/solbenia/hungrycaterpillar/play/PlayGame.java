@@ -75,8 +75,7 @@ public class PlayGame implements Level_If, PlayMenu_If, Caterpillar_If {
         // Touch is disabled so the overlay does not take input meant for the play area.
         localImageShining.setTouchable(Touchable.disabled);
         // rotate it.
-        RepeatAction shiningAction = Actions.repeat(RepeatAction.FOREVER, Actions.rotateBy(360, 2));
-        localImageShining.addAction(shiningAction);
+        localImageShining.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.rotateBy(360, 2)));
 
         // create textures table background
         Texture textureTableBg1 = new Texture(Gdx.files.internal("control/playGame/box1.png"));
