@@ -273,7 +273,7 @@ public class DefenseGame {
 		elapsedTime += Gdx.graphics.getDeltaTime();
 		// Physics uses a fixed 1/60 s step with 6 velocity and 2 position iterations, while
 		// animations use the real frame delta.
-		DefenseGame.world.step(0.016666668f, 6, 2);
+		DefenseGame.world.step(1 / 60f, 6, 2);
 
 		// Maps
 		DefenseGame.defenseGameMap.renderMap(elapsedTime,camera);

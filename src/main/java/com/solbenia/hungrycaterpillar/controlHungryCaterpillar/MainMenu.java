@@ -604,7 +604,7 @@ public class MainMenu implements Level_If, LevelSelectItem_If {
         buttonSettings = control.addImageButton(0, 0, 2, 0, "setupBtnActive", "setupBtn", null);
         buttonSettings.setSize(startGame.getHeight(), startGame.getHeight());
         // The x value mirrors the right edge of the score label across the screen centre. It
-        // relies on labelMaxScore being positioned above, at line 143. The button is square, with
+        // relies on labelMaxScore being positioned above. The button is square, with
         // each side equal to the start button's height.
         buttonSettings.setPosition(Gdx.graphics.getWidth() - (this.labelMaxScore.getX() + this.labelMaxScore.getWidth())
                 , imageTitle.getY() + imageTitle.getHeight() / 2 - buttonSettings.getHeight() / 2);
@@ -726,7 +726,7 @@ public class MainMenu implements Level_If, LevelSelectItem_If {
 
         Table tableLevelItems = new Table();
         // The header spans both tile columns. Its width is only known after the table is packed,
-        // so it is set at line 672 and the label is fitted afterwards.
+        // so it is set below and the label is fitted afterwards.
         tableLevelItems.add(groupLevelMainInfo).colspan(2).left();
         tableLevelItems.row();
         control.addContent(tableLevelItems, scrollLevelLevel);

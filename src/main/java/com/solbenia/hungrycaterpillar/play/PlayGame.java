@@ -402,8 +402,8 @@ public class PlayGame implements Level_If, PlayMenu_If, Caterpillar_If {
             // The level counts as cleared once every tile is uncovered. Example: the 8x4 grid has
             // 32 tiles, so it clears at size 35.
             if (size - 3 >= listHideImage.size()) {
-                // Persisted before the in-memory flag is set; once the flag is true, line 371
-                // skips all further tile handling for this level.
+                // Persisted before the in-memory flag is set; once the flag is true, the check
+                // above skips all further tile handling for this level.
                 InitAll.store("levelActive" + level, true);
                 InitAll.levelActive.set(level, true);
                 playMenu.levelCleared();
